@@ -1,0 +1,13 @@
+package ru.pelraro.android.mytracker;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "ru.pelraro.android.mytracker";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "corp";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.1.4";
+}
