@@ -1,0 +1,8 @@
+package ru.pelraro.mrgservice;
+
+public class MRGSPushNotification {
+
+    public String getJson() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package ru.pelraro.mrgservice;
+
+public class MRGSServerData {
+
+    public interface MRGSServerDataDelegate {
+        void loadServerDataDidFinished(MRGSMap serverData);
+
+        void loadPromoBannersDidFinished(MRGSMap promoBanners);
+    }
+}
