@@ -9,4 +9,10 @@ public class MRGSPurchaseItem {
     public MRGSMap dictionary;
     public String transactionId;
     public int resultCode;
+
+    @Override
+    public String toString() {
+        return "MRGSPurchaseItem{sku=" + sku + ", price=" + price + ", title=" + title + ", type=" + type
+                + ", transactionId=" + transactionId + ", resultCode=" + resultCode + ", dictionary=" + dictionary + "}";
+    }
 }
