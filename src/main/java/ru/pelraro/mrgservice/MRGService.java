@@ -155,5 +155,6 @@ public class MRGService {
     // Remote pushes (push issue).
 
     public void initPush(MRGSPushNotificationHandler.MRGSPushNotificationDelegate delegate) {
+        MRGSPushNotificationHandler.register(mAppContext, delegate);
     }
 }
