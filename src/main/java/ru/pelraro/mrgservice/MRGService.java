@@ -240,5 +240,6 @@ public class MRGService {
     // Remote pushes (push issue).
 
     public void initPush(MRGSPushNotificationHandler.MRGSPushNotificationDelegate delegate) {
+        MRGSPushNotificationHandler.register(mAppContext, delegate);
     }
 }
