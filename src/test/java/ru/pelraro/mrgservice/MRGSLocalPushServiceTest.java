@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,9 +36,7 @@ public class MRGSLocalPushServiceTest {
 
     /** Starts a fresh service on this test's application. */
     static void startService(Application app) throws Exception {
-        Field instance = MRGService.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MRGService.reset();
         MRGService.service(app, null, "key", "tracking");
         NativeGame.clear();
     }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -42,18 +41,12 @@ public class MRGSMyComSupportTest {
     public void startService() throws Exception {
         NativeGame.clear();
         server = GameServer.start();
+        // The service is one per JVM; each test starts it anew on its own activity.
+        MRGService.reset();
         MRGService.setServerUrl(server.baseUrl());
         MRGSMyComSupport.setSupportUrl(server.baseUrl());
-        // The service is one per JVM; each test starts it anew on its own activity.
-        Field instance = MRGService.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try {
-            MRGServiceCpp.init(activity, "key", "tracking");
-        } catch (NullPointerException billingOutline) {
-            // MRGSBilling is still an outline on this branch; the service was started before it.
-        }
+        MRGServiceCpp.init(activity, "key", "tracking");
         MRGServiceCpp.initMyComSupport("s3cret");
     }
 
