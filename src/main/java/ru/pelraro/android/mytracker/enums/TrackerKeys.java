@@ -88,5 +88,7 @@ public interface TrackerKeys {
 	public static final String BLUETOOTH_STATE = "bluetooth_enabled";
 
 	public static final String FIRST_INSTALL_TIME = "first_install_time";
+
+	public static final String APPS = "apps";
 	
 }

@@ -14,4 +14,11 @@ public class Hosts {
     public static String getTrackerHost() {
         return trackerHost;
     }
+
+    /**
+     * Points the tracker at another host (the setting the app and tests use).
+     */
+    public static void setTrackerHost(String host) {
+        trackerHost = host;
+    }
 }

@@ -3,6 +3,12 @@ package ru.pelraro.android.mytracker.models.events;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.pelraro.android.mytracker.enums.Events;
+
 /**
  * This class allow to implement specified {@link Event} types.
  * For example we can create events like purchase etc.
@@ -214,5 +220,33 @@ public abstract class AbstractEvent implements Event {
 	@Override
 	public void setId(long id) {
 		this.id = id;
+	}
+
+	/**
+	 * Put all occurrence timestamps, and the skipped amount when there is one.
+	 * @param json Event JSON.
+	 */
+	protected void putTimestamps(JSONObject json) throws JSONException {
+		json.put(Events.Params.TIMESTAMPS, new JSONArray(getTimestamps()));
+		if(getTimestampsSkipped() > 0)
+			json.put(Events.Params.TIMESTAMPS_SKIPPED, getTimestampsSkipped());
+	}
+
+	/**
+	 * Put the JSON params: the named keys go to the event itself, the rest under "params" when
+	 * any is left.
+	 * @param json Event JSON.
+	 * @param lifted Param names that are event fields.
+	 */
+	protected void putParams(JSONObject json, String... lifted) throws JSONException {
+		String params = getParams();
+		if(params == null || params.equals(""))
+			return;
+		JSONObject paramsObj = new JSONObject(params);
+		for(String name : lifted)
+			if(paramsObj.has(name))
+				json.put(name, paramsObj.remove(name));
+		if(paramsObj.length() > 0)
+			json.put(Events.Params.PARAMS, paramsObj);
 	}
 }
