@@ -21,7 +21,7 @@ public class FingerprintDataProviderTest {
     @Test
     public void collectionRefusesMainThreadAndFillsDataOffIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FingerprintDataProvider fingerprint = FingerprintDataProvider.getInstance();
+        FingerprintDataProvider fingerprint = new FingerprintDataProvider();
         Map<String, String> data = new HashMap<>();
         fingerprint.collectData(context);
         fingerprint.putDataToMap(data);
