@@ -34,6 +34,7 @@ public class ImageRequest extends AbstractHttpRequest {
 			this.image = DiskImageCache.openCache(context).get(url);
 		}
 		if (image != null) {
+			ImageCache.getCache().put(url, image);
 			onExecute(true);
 		} else {
 			HttpURLConnection conn = null;
@@ -59,6 +60,7 @@ public class ImageRequest extends AbstractHttpRequest {
 						final Bitmap fileImage = BitmapFactory.decodeFile(file.getAbsolutePath());
 						if (fileImage != null) {
 							image = fileImage;
+							ImageCache.getCache().put(url, image);
 							onExecute(true);
 						} else {
 							onExecute(false);
