@@ -1,0 +1,7 @@
+package com.my.mcsocial;
+
+class MCSThreadUtil {
+    static void invokeInBackground(Runnable runnable) {
+        new Thread(runnable, "MCSocial").start();
+    }
+}

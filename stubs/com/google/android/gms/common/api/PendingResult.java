@@ -1,0 +1,24 @@
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Google Play services: a result computed in-process, handed to the callback on the
+ * main thread.
+ */
+public class PendingResult<R extends Result> {
+    private final R mResult;
+
+    public PendingResult(R result) {
+        mResult = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                callback.onResult(mResult);
+            }
+        });
+    }
+}
