@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
+import ru.pelraro.android.mytracker.MRMyTracker;
+
 /**
  * The game's users, each in a numbered slot, and the user authorized last; kept in the app's
  * SharedPreferences.
@@ -60,5 +62,6 @@ public class MRGSUsers {
 
     public void authorizationUserWithId(String userId) {
         prefs().edit().putString(CURRENT, userId).commit();
+        MRMyTracker.getTrackerParams().getCustomParams().setMrgsUserId(userId);
     }
 }

@@ -17,6 +17,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import ru.pelraro.android.mytracker.MRMyTracker;
+import ru.pelraro.android.mytracker.providers.CustomParamsDataProvider;
+
 public class MRGService {
 
     private static final String LOG_TAG = "MRGService";
@@ -152,6 +155,12 @@ public class MRGService {
             return;
         }
         sInstance = new MRGService(context, key);
+        MRMyTracker.createTracker(trackingId, context);
+        CustomParamsDataProvider trackerParams = MRMyTracker.getTrackerParams().getCustomParams();
+        trackerParams.setMrgsAppId(key);
+        trackerParams.setMrgsId(MRGSDevice.instance().getOpenUDID());
+        trackerParams.setMrgsUserId(MRGSUsers.instance().getCurrentUserId());
+        MRMyTracker.initTracker();
         new Thread(new Runnable() {
             public void run() {
                 MRGSMap serverData = load("/serverData", trackingId);

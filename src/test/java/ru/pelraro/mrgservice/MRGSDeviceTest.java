@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 
 import ru.pelraro.stubs.GameServer;
 
@@ -28,7 +27,7 @@ public class MRGSDeviceTest {
     private GameServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = MRGServiceTest.serve();
         MRGServiceTest.init();
     }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 
 import ru.pelraro.stubs.GameServer;
 
@@ -21,7 +20,7 @@ public class MRGSUsersTest {
     private GameServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = MRGServiceTest.serve();
         MRGServiceTest.init();
     }

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import ru.pelraro.android.mytracker.MRMyTracker;
+import ru.pelraro.android.mytracker.net.Hosts;
 import ru.pelraro.stubs.GameServer;
 import ru.pelraro.stubs.NativeGame;
 
@@ -26,12 +28,17 @@ public class MRGServiceTest {
     private GameServer server;
 
     /** A fresh game server stand-in that the service (not yet started) will talk to. */
-    static GameServer serve() throws IOException {
+    static GameServer serve() throws Exception {
         NativeGame.load();
         NativeGame.clear();
         MRGService.reset();
+        // The tracker, like the service, is one per process: start it anew with the service.
+        Field tracker = MRMyTracker.class.getDeclaredField("tracker");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         GameServer server = GameServer.start();
         MRGService.setServerUrl(server.baseUrl());
+        Hosts.setTrackerHost(server.baseUrl() + "/tracker/");
         return server;
     }
 
@@ -41,7 +48,7 @@ public class MRGServiceTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = serve();
     }
 
@@ -63,6 +70,18 @@ public class MRGServiceTest {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing sent to " + path + " with " + key + " " + value);
+    }
+
+    @Test
+    public void startingTheServiceSendsTheTrackerALaunchBatchWithTheMrgsIds() throws Exception {
+        server.answer("/tracker/", "{}");
+        init();
+        JSONObject batch = sent("/tracker/", "mrgs_app_id", "app-key");
+        assertEquals(MRGServiceCpp.getOpenUDID(), batch.getString("mrgs_device_id"));
+        assertTrue(batch.getJSONArray("events").toString().contains("launch"));
+
+        MRGServiceCpp.authUser("user-7");
+        assertEquals("user-7", MRMyTracker.getTrackerParams().getCustomParams().getMrgsUserId());
     }
 
     @Test

@@ -88,6 +88,11 @@ public final class MRMyTracker {
         }
     }
 
+    /** Forgets the tracker, so that a test can create a fresh one. */
+    static synchronized void reset() {
+        tracker = null;
+    }
+
     /**
      * The tracker's params, null before createTracker.
      */

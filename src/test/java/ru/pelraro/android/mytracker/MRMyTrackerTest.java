@@ -36,6 +36,7 @@ public class MRMyTrackerTest {
     @Test
     public void startSendsLaunchBatchWithMrgsIdsAndKeepsItUntilAccepted() throws Exception {
         server = GameServer.start();
+        MRMyTracker.reset();
         Hosts.setTrackerHost(server.baseUrl() + "/tracker/");
         MRMyTracker.createTracker("tracker-1", RuntimeEnvironment.getApplication());
         CustomParamsDataProvider custom = MRMyTracker.getTrackerParams().getCustomParams();
