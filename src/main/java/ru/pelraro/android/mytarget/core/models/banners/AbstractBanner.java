@@ -12,6 +12,7 @@ public abstract class AbstractBanner implements Banner
     private String id;
     private String type;
     private ArrayList<Stat> stats = new ArrayList<>();
+    private String url;
 
     public AbstractBanner(String id, String type)
     {
@@ -39,5 +40,18 @@ public abstract class AbstractBanner implements Banner
     public void addStat(Stat stat)
     {
         stats.add(stat);
+    }
+
+    /**
+     * The link a click opens (for a video banner, its media file), or null.
+     */
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public void setUrl(String url)
+    {
+        this.url = url;
     }
 }
