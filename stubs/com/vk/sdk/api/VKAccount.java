@@ -22,7 +22,9 @@ import java.util.UUID;
  * signs in when authorization succeeds (0: nobody, authorization is denied); friends are that
  * user's friends; wall holds the posts (id, owner_id, from_id, message, attachments), photos the
  * uploaded images (photo id = index + 1). A request made without the token issued at the last
- * sign-in fails with API error 5; an unknown user id in users.get with error 113.
+ * sign-in fails with API error 5; a malformed user id in users.get with error 113 (an unknown one
+ * is left out of the answer). appId is the VK app the account knows (null: any), captcha the code
+ * the server asks for before the next request (error 14 until a request brings it as captcha_key).
  */
 public final class VKAccount {
     public static final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
@@ -32,6 +34,8 @@ public final class VKAccount {
     public static long userId;
     /** Lifetime of issued tokens in seconds, 0 for none. */
     public static int expiresIn;
+    public static String appId;
+    public static String captcha;
     static String token;
 
     public static synchronized void reset() {
@@ -41,6 +45,8 @@ public final class VKAccount {
         photos.clear();
         userId = 0;
         expiresIn = 0;
+        appId = null;
+        captcha = null;
         token = null;
     }
 
@@ -79,16 +85,24 @@ public final class VKAccount {
                 return error(5, "User authorization failed");
             }
             VKParameters params = request.params;
+            if (captcha != null) {
+                if (!captcha.equals(params.get("captcha_key"))) {
+                    return error(14, "Captcha needed");
+                }
+                captcha = null;
+            }
             switch (request.methodName) {
                 case "users.get": {
                     JSONArray result = new JSONArray();
                     Object ids = params.get("user_ids");
                     for (String id : (ids != null ? ids.toString() : String.valueOf(userId)).split(",")) {
-                        JSONObject user = id.matches("\\d+") ? users.get(Long.parseLong(id)) : null;
-                        if (user == null) {
+                        if (!id.matches("\\d+")) {
                             return error(113, "Invalid user id");
                         }
-                        result.put(new JSONObject(user.toString()));
+                        JSONObject user = users.get(Long.parseLong(id));
+                        if (user != null) {
+                            result.put(new JSONObject(user.toString()));
+                        }
                     }
                     return new JSONObject().put("response", result);
                 }

@@ -3,6 +3,7 @@ package com.vk.sdk.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.model.VKApiPhoto;
 import com.vk.sdk.api.model.VKApiUserFull;
 import com.vk.sdk.api.model.VKList;
@@ -16,12 +17,14 @@ import org.json.JSONObject;
 /**
  * Stand-in for the VKontakte SDK 1.x: an API method call, answered by the in-process account
  * ({@link VKAccount}); the listener is called on the main thread. users.get is parsed into a
- * VKList of VKApiUserFull, photos.saveWallPhoto into a VKPhotoArray.
+ * VKList of VKApiUserFull, photos.saveWallPhoto into a VKPhotoArray. A captcha error (14) goes to
+ * the SDK listener's onCaptchaError instead; its answer (VKError.answerCaptcha) repeats the request.
  */
 public class VKRequest {
     public final String methodName;
     final VKParameters params;
     VKUploadImage image;
+    VKRequestListener listener;
 
     public VKRequest(String method) {
         this(method, new VKParameters());
@@ -37,6 +40,7 @@ public class VKRequest {
     }
 
     public void executeWithListener(final VKRequestListener listener) {
+        this.listener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
                 JSONObject json = VKAccount.call(VKRequest.this);
@@ -46,7 +50,12 @@ public class VKRequest {
                     vkError.request = VKRequest.this;
                     vkError.apiError = new VKError(error.optInt("error_code"));
                     vkError.apiError.errorMessage = error.optString("error_msg");
-                    listener.onError(vkError);
+                    vkError.apiError.request = VKRequest.this;
+                    if (vkError.apiError.errorCode == VKError.CAPTCHA_NEEDED) {
+                        VKSdk.getListener().onCaptchaError(vkError.apiError);
+                    } else {
+                        listener.onError(vkError);
+                    }
                     return;
                 }
                 VKResponse response = new VKResponse();
