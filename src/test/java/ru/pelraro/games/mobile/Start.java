@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import ru.pelraro.android.mytracker.net.Hosts;
+import ru.pelraro.mrgservice.MRGSAdvertising;
 import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.stubs.GameServer;
@@ -34,6 +35,7 @@ public class Start {
         MRGService.setServerUrl(server.baseUrl());
         Hosts.setTrackerHost(server.baseUrl() + "/tracker/");
         MRGSMyComSupport.setSupportUrl(server.baseUrl());
+        MRGSAdvertising.setAdsUrl(server.baseUrl());
 
         System.out.println("== starting the launcher, game server stand-in at " + server.baseUrl());
         ActivityController<GameActivity> app = Robolectric.buildActivity(GameActivity.class).setup();
