@@ -32,7 +32,7 @@ public class MCSGoogleGames extends MCSocial {
     private MCSGoogleGamesAchievements mAchievements;
     private MCSGoogleGamesLeaderboards mLeaderboards;
     /**
-     * Set at the start of logout and cleared only after the sign-out result arrives. Until then
+     * Set at the start of logout and cleared once the logout operation ends. Until then
      * isLoggedInAsync reports false instead of queueing a check against a client that is shutting
      * down.
      */
@@ -201,13 +201,14 @@ public class MCSGoogleGames extends MCSocial {
             @Override
             public void onError(MCSocialException ex) {
                 MCSLog.error("Fail to logout from Google Play Games", ex);
+                mLoggingOut = false;
             }
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                // A client that cannot connect is treated as already signed out. mLoggingOut is
-                // not cleared on this path.
+                // A client that cannot connect is treated as already signed out.
                 MCSLog.i("Already logged out from Google Play Games");
+                mLoggingOut = false;
             }
         });
     }

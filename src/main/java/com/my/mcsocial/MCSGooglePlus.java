@@ -1,12 +1,16 @@
 package com.my.mcsocial;
 
+import android.content.Context;
+
 /**
  * Google sign-in: the callbacks of the asynchronous Google Play Games calls. Google Play Games is
- * enabled once the library is initialized (its settings come from Google Play services).
+ * enabled when the app's settings say so (bool resource mcs_google_games_enabled), once the library
+ * is initialized.
  */
 public class MCSGooglePlus {
     static boolean isEnabled() {
-        return MCSocial.isInitialized();
+        Context context = MCSocial.getAppContext();
+        return context != null && context.getResources().getBoolean(ru.pelraro.mrgservice.R.bool.mcs_google_games_enabled);
     }
 
     public interface IsLoggedInCallback {

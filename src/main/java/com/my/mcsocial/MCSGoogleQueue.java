@@ -162,8 +162,12 @@ class MCSGoogleQueue implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
 				}
 				if (operation == null) {
 					try {
+						// Checked again under the lock, so an add between the check above and the
+						// wait is not missed.
 						synchronized (mEmptyLock) {
-							mEmptyLock.wait();
+							if (mOperations.isEmpty()) {
+								mEmptyLock.wait();
+							}
 						}
 					} 
 					catch (InterruptedException e) {

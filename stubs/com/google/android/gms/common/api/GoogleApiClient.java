@@ -15,12 +15,16 @@ import java.util.List;
  * Stand-in for Google Play services: a client that connects to the in-process Play Games account
  * ({@link GamesAccount}). connect() answers on the main thread: onConnected when a player is signed
  * in (under the asked account, if one was set), else onConnectionFailed with SIGN_IN_REQUIRED,
- * resolved by the sign-in activity (action {@link #SIGN_IN_ACTION}).
+ * resolved by the sign-in activity (action {@link #SIGN_IN_ACTION}); RESOLUTION_REQUIRED (same
+ * activity) while the player has not consented, NETWORK_ERROR while offline.
+ * {@link #disconnectService()} suspends the connected clients.
  */
 public class GoogleApiClient {
     public static final String SIGN_IN_ACTION = "com.google.android.gms.SIGN_IN";
 
     public interface ConnectionCallbacks {
+        int CAUSE_SERVICE_DISCONNECTED = 1;
+
         void onConnected(android.os.Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
@@ -30,6 +34,7 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private static final List<GoogleApiClient> sConnected = new ArrayList<GoogleApiClient>();
     private final Context mContext;
     private final String mAccountName;
     private final List<ConnectionCallbacks> mCallbacks;
@@ -62,19 +67,25 @@ public class GoogleApiClient {
             @Override public void run() {
                 boolean signedIn = GamesAccount.player != null
                         && (mAccountName == null || mAccountName.equals(GamesAccount.accountName));
+                int error = !GamesAccount.online ? ConnectionResult.NETWORK_ERROR : !signedIn
+                        ? ConnectionResult.SIGN_IN_REQUIRED : GamesAccount.consented ? 0 : ConnectionResult.RESOLUTION_REQUIRED;
                 synchronized (GoogleApiClient.this) {
                     if (!mConnecting) {
                         return;
                     }
                     mConnecting = false;
-                    mConnected = signedIn;
+                    mConnected = error == 0;
                 }
-                if (signedIn) {
+                if (error == 0) {
+                    synchronized (sConnected) {
+                        sConnected.add(GoogleApiClient.this);
+                    }
                     for (ConnectionCallbacks callbacks : mCallbacks) {
                         callbacks.onConnected(null);
                     }
                 } else {
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(SIGN_IN_ACTION));
+                    ConnectionResult result = new ConnectionResult(error,
+                            error == ConnectionResult.NETWORK_ERROR ? null : new Intent(SIGN_IN_ACTION));
                     for (OnConnectionFailedListener listener : mFailedListeners) {
                         listener.onConnectionFailed(result);
                     }
@@ -86,6 +97,30 @@ public class GoogleApiClient {
     public synchronized void disconnect() {
         mConnected = false;
         mConnecting = false;
+        synchronized (sConnected) {
+            sConnected.remove(this);
+        }
+    }
+
+    /**
+     * Stand-in only: the Play services process goes away. Each connected client is no longer
+     * connected and its callbacks get onConnectionSuspended(CAUSE_SERVICE_DISCONNECTED), on the
+     * calling thread (call it on the main thread).
+     */
+    public static void disconnectService() {
+        List<GoogleApiClient> clients;
+        synchronized (sConnected) {
+            clients = new ArrayList<GoogleApiClient>(sConnected);
+            sConnected.clear();
+        }
+        for (GoogleApiClient client : clients) {
+            synchronized (client) {
+                client.mConnected = false;
+            }
+            for (ConnectionCallbacks callbacks : client.mCallbacks) {
+                callbacks.onConnectionSuspended(ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+            }
+        }
     }
 
     public static final class Builder {

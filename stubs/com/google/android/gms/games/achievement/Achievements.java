@@ -12,18 +12,26 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for Google Play services: the achievements of the in-process account
- * (GamesAccount.achievements). Updates answer status 0, or STATUS_ACHIEVEMENT_UNKNOWN for an
+ * (GamesAccount.achievements). load answers what the device loaded before unless forceReload is
+ * set or nothing was loaded yet. Updates answer status 0 (STATUS_NETWORK_ERROR_OPERATION_DEFERRED
+ * while offline: kept on the device, applied here at once), or STATUS_ACHIEVEMENT_UNKNOWN for an
  * unknown id and STATUS_ACHIEVEMENT_NOT_INCREMENTAL for steps on a standard one. Reaching the
  * total steps unlocks.
  */
 public final class Achievements {
+    public static final int STATUS_NETWORK_ERROR_OPERATION_DEFERRED = 5;
     public static final int STATUS_ACHIEVEMENT_UNKNOWN = 3001;
     public static final int STATUS_ACHIEVEMENT_NOT_INCREMENTAL = 3002;
     public static final String SHOW_ACHIEVEMENTS_ACTION = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
     public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
-        return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(
-                new AchievementBuffer(new ArrayList<Achievement>(GamesAccount.achievements.values()))));
+        synchronized (GamesAccount.achievements) {
+            if (forceReload || GamesAccount.loadedAchievements == null) {
+                GamesAccount.loadedAchievements = new ArrayList<Achievement>(GamesAccount.achievements.values());
+            }
+            return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(
+                    new AchievementBuffer(GamesAccount.loadedAchievements)));
+        }
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
@@ -48,9 +56,10 @@ public final class Achievements {
     }
 
     private static PendingResult<UpdateAchievementResult> update(String id, boolean steps, int toSteps, boolean unlock) {
-        int status = 0;
+        int status = GamesAccount.online ? 0 : STATUS_NETWORK_ERROR_OPERATION_DEFERRED;
+        Achievement a;
         synchronized (GamesAccount.achievements) {
-            Achievement a = GamesAccount.achievements.get(id);
+            a = GamesAccount.achievements.get(id);
             if (a == null) {
                 status = STATUS_ACHIEVEMENT_UNKNOWN;
             } else if (steps && a.getType() != Achievement.TYPE_INCREMENTAL) {
@@ -67,7 +76,8 @@ public final class Achievements {
                 }
             }
         }
-        return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult(new Status(status), id));
+        return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult(new Status(status),
+                a != null ? a.getAchievementId() : id));
     }
 
     public static final class LoadAchievementsResult implements Result {
