@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.pelraro.android.mytarget.core.MyTargetActivity;
@@ -45,7 +44,6 @@ import ru.pelraro.stubs.GameServer;
 import ru.pelraro.stubs.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MRGSAdvertisingTest {
     private static final int SHOWCASE = 1, FULLSCREEN = 2;
 

@@ -18,13 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import ru.pelraro.android.mytarget.core.utils.ImageCache;
 import ru.pelraro.stubs.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageRequestTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private GameServer server;
