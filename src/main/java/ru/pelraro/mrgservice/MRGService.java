@@ -246,7 +246,7 @@ public class MRGService {
         send("markUserAsCheater", "reason", reason, "need", need, "additional", additional);
     }
 
-    // Remote pushes (push issue).
+    // Remote pushes.
 
     public void initPush(MRGSPushNotificationHandler.MRGSPushNotificationDelegate delegate) {
         MRGSPushNotificationHandler.register(mAppContext, delegate);
