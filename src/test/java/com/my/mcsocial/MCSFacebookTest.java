@@ -1,0 +1,173 @@
+package com.my.mcsocial;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.AccessTokenSource;
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import ru.pelraro.stubs.facebook.FacebookGraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MCSFacebookTest {
+    static final String APP = "YOUR_FACEBOOK_APP_ID";
+    static final long EXPIRES = 1900000000000L;
+
+    /** Collects one callback's outcome. */
+    static class Got implements MCSocial.LoginCallback, MCSocial.UserCallback,
+            MCSocial.PostOnWallCallback, MCSocial.InviteCallback, MCSFacebook.OpenGraphCallback {
+        Object value;
+        Exception error;
+        boolean done;
+
+        public void onSuccess(MCSocial social) { set(social, null); }
+        public void onSuccess(MCSocial social, MCSUser user) { set(user, null); }
+        public void onSuccess(MCSocial social, MCSPost post) { set(post, null); }
+        public void onSuccess(MCSocial social, MCSInvite invite) { set(invite, null); }
+        public void onSuccess(MCSOpenGraphRequest request) { set(request, null); }
+        public void onError(MCSocial social, MCSocialException ex) { set(null, ex); }
+        public void onError(MCSocialException ex) { set(null, ex); }
+
+        void set(Object value, Exception error) {
+            this.value = value;
+            this.error = error;
+            done = true;
+        }
+
+        /** Runs main-thread work until the outcome arrives; returns the value. */
+        Object await() throws Exception {
+            for (int i = 0; i < 1000 && !done; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", done);
+            if (error != null) error.printStackTrace();
+            return value;
+        }
+    }
+
+    static class GotIds extends Got implements MCSocial.UserIdsCallback {
+        @Override public void onSuccess(MCSocial social, List<String> ids) { set(ids, null); }
+    }
+
+    static class GotUsers extends Got implements MCSocial.UserListCallback {
+        @Override public void onSuccess(MCSocial social, List<MCSUser> users) {
+            StringBuilder names = new StringBuilder();
+            for (MCSUser user : users) {
+                names.append(user.userId()).append(' ');
+            }
+            set(names.toString().trim(), null);
+        }
+    }
+
+    private Activity activity;
+
+    /**
+     * The Graph stand-in with users 1 (friends 2 and 3), 2, 3 and 4, an activity, and the library
+     * initialized afresh; with a token, cached as a login leaves it, before MCSFacebook opens it.
+     */
+    static Activity start(String token, String... permissions) throws Exception {
+        FacebookGraph.install();
+        FacebookGraph.reset(APP);
+        FacebookGraph.addUser("1", "Ann", "Lee").put("gender", "female").put("birthday", "03/15/1990")
+                .put("location", new org.json.JSONObject().put("id", "7").put("name", "Paris"));
+        FacebookGraph.addUser("2", "Bob", "Ray").put("birthday", "12/01");
+        FacebookGraph.addUser("3", "Cid", "Moe");
+        FacebookGraph.addUser("4", "Dan", "Fox");
+        FacebookGraph.befriend("1", "2");
+        FacebookGraph.befriend("1", "3");
+        Session.setActiveSession(null);
+        SharedPreferencesTokenCachingStrategy cache =
+                new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication());
+        cache.clear();
+        if (token != null) {
+            cache.save(tokenBundle(token == "" ? FacebookGraph.issueToken("1", permissions) : token,
+                    permissions));
+        }
+        for (Class<?> type : new Class<?>[]{MCSocial.class, MCSFacebook.class}) {
+            Field f = type.getDeclaredField(type == MCSocial.class ? "mAppContext" : "mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        MCSocial.init(RuntimeEnvironment.getApplication());
+        MCSFacebook.setParams(APP, new String[0]);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MCSLifecycle.onCreate(activity);
+        return activity;
+    }
+
+    static Bundle tokenBundle(String token, String... permissions) {
+        Bundle bundle = new Bundle();
+        TokenCachingStrategy.putToken(bundle, token);
+        TokenCachingStrategy.putExpirationMilliseconds(bundle, EXPIRES);
+        TokenCachingStrategy.putPermissions(bundle, Arrays.asList(permissions));
+        TokenCachingStrategy.putSource(bundle, AccessTokenSource.WEB_VIEW);
+        TokenCachingStrategy.putLastRefreshMilliseconds(bundle, System.currentTimeMillis());
+        return bundle;
+    }
+
+    /** Completes the web dialog on screen as its user would: the stand-in acts, then the redirect. */
+    static void completeDialog(String... chosen) {
+        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String redirect = FacebookGraph.submitDialog(shadowOf(web).getLastLoadedUrl(), chosen);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = start("", "public_profile", "user_friends");
+    }
+
+    @Test
+    public void aCachedLoginIsOpenAndMapsTheCurrentUser() throws Exception {
+        Got login = new Got();
+        MCSFacebook.instance().login(login);
+        assertTrue(login.done);
+        assertEquals(EXPIRES / 1000, MCSFacebook.instance().getAuthInfo().expires);
+
+        Got me = new Got();
+        MCSFacebook.instance().getCurrentUser(me);
+        MCSUser user = (MCSUser) me.await();
+        assertEquals("1 Ann Lee 15.03.1990 Paris female", user.userId() + " " + user.name() + " "
+                + user.birthDate() + " " + user.location() + " " + user.gender());
+    }
+}
