@@ -191,7 +191,7 @@ public final class FacebookGraph {
     // ---- Graph API
 
     private static synchronized Object[] answer(String method, String path, Map<String, Object> params) {
-        String[] parts = path.replaceFirst("^/(v\\d+\\.\\d+/)?", "").split("/");
+        String[] parts = path.replaceFirst("^/+(v\\d+\\.\\d+/+)?", "").split("/");
         List<String> token = tokens.get((String) params.get("access_token"));
         String id = parts[0];
         if ("me".equals(id)) {

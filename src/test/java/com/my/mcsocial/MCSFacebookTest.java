@@ -115,6 +115,8 @@ public class MCSFacebookTest {
         }
         MCSocial.init(RuntimeEnvironment.getApplication());
         MCSFacebook.setParams(APP, new String[0]);
+        // Android grants the manifest's normal permissions (INTERNET) at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MCSLifecycle.onCreate(activity);
         return activity;
@@ -169,5 +171,98 @@ public class MCSFacebookTest {
         MCSUser user = (MCSUser) me.await();
         assertEquals("1 Ann Lee 15.03.1990 Paris female", user.userId() + " " + user.name() + " "
                 + user.birthDate() + " " + user.location() + " " + user.gender());
+    }
+
+    @Test
+    public void loginFromAFreshSessionStartsFacebooksLoginWithThePermissions() throws Exception {
+        activity = start(null);
+        MCSFacebook.setParams(APP, new String[]{"email", "user_likes"});
+        FacebookGraph.loginUser = "1";
+        Got login = new Got();
+        MCSFacebook.instance().login(login);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("[email, user_likes, public_profile, user_friends]", permissions(intent).toString());
+
+        finishLogin(activity, intent);
+        login.await();
+        assertEquals(null, login.error);
+        assertTrue(MCSFacebook.instance().isLoggedIn());
+    }
+
+    /** The permissions a login activity was started with. */
+    static Object permissions(Intent intent) throws Exception {
+        Object request = intent.getSerializableExtra("request");
+        java.lang.reflect.Method get = request.getClass().getDeclaredMethod("getPermissions");
+        get.setAccessible(true);
+        return get.invoke(request);
+    }
+
+    /** Runs Facebook's login activity, its user completing the login dialog, and hands back its result. */
+    static void finishLogin(Activity activity, Intent intent) throws Exception {
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, intent);
+        shadowOf(login.get()).setCallingPackage(activity.getPackageName());
+        login.setup();
+        ShadowLooper.idleMainLooper();
+        completeDialog();
+        ShadowLooper.idleMainLooper();
+        MCSLifecycle.onActivityResult(activity, Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE,
+                shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+    }
+
+    @Test
+    public void friendsThenUsersFromTheFriendsCache() throws Exception {
+        GotIds ids = new GotIds();
+        MCSFacebook.instance().getFriendsIds(ids);
+        assertEquals("[2, 3]", ids.await().toString());
+        // Served from the cache: a friendship made since is not seen, a non-friend is left out.
+        FacebookGraph.befriend("1", "4");
+        GotUsers users = new GotUsers();
+        MCSFacebook.instance().getUsers(Arrays.asList("3", "4", "2"), users);
+        assertEquals("3 2", users.await());
+
+        Got user = new Got();
+        MCSFacebook.instance().getUser("2", user);
+        MCSUser bob = (MCSUser) user.await();
+        assertEquals("Bob 01.12 unknown", bob.firstName() + " " + bob.birthDate() + " " + bob.gender());
+        Got unknown = new Got();
+        MCSFacebook.instance().getUser("999", unknown);
+        unknown.await();
+        assertTrue(unknown.error instanceof MCSNotFoundException);
+    }
+
+    @Test
+    public void logoutClearsTheTokenAndTheFriendsCache() throws Exception {
+        GotIds ids = new GotIds();
+        MCSFacebook.instance().getFriendsIds(ids);
+        ids.await();
+        MCSFacebook.instance().logout();
+        assertEquals(false, MCSFacebook.instance().isLoggedIn());
+        assertEquals(null, new SharedPreferencesTokenCachingStrategy(activity).load().getString(
+                TokenCachingStrategy.TOKEN_KEY));
+        Got[] calls = {new Got(), new GotIds(), new Got(), new GotUsers(), new Got(), new Got(), new Got()};
+        MCSFacebook facebook = MCSFacebook.instance();
+        facebook.getCurrentUser(calls[0]);
+        facebook.getFriendsIds((GotIds) calls[1]);
+        facebook.getUser("2", calls[2]);
+        facebook.getUsers(Arrays.asList("2"), (GotUsers) calls[3]);
+        facebook.postOnWall(new MCSPost(), calls[4]);
+        facebook.postOnWallDialog(new MCSPost(), calls[5]);
+        MCSOpenGraphRequest action = new MCSOpenGraphRequest();
+        action.namespace = "game";
+        action.action = "win";
+        facebook.publishOpenGraphTimeline(action, calls[6]);
+        for (Got call : calls) {
+            call.await();
+            assertTrue(String.valueOf(call.error), call.error instanceof MCSNotLoggedInException);
+        }
+
+        // Another user's session: getUsers asks for that user's friends again.
+        Session.openActiveSessionWithAccessToken(activity, com.facebook.AccessToken.createFromExistingAccessToken(
+                FacebookGraph.issueToken("2"), null, null, AccessTokenSource.WEB_VIEW, null), null);
+        GotUsers users = new GotUsers();
+        facebook.getUsers(Arrays.asList("1", "3"), users);
+        assertEquals("1", users.await());
     }
 }
