@@ -150,8 +150,16 @@ public final class FacebookGraph {
             if (loginUser == null) {
                 return "fbconnect://success?error=access_denied&error_reason=user_denied";
             }
+            // A new token carries every permission the user granted the app, the asked scope too.
+            java.util.Set<String> granted = new java.util.LinkedHashSet<String>();
+            for (List<String> issued : tokens.values()) {
+                if (issued.get(0).equals(loginUser)) {
+                    granted.addAll(issued.subList(1, issued.size()));
+                }
+            }
             String scope = uri.getQueryParameter("scope");
-            String issued = issueToken(loginUser, scope == null ? new String[0] : scope.split(","));
+            granted.addAll(Arrays.asList(scope == null ? new String[0] : scope.split(",")));
+            String issued = issueToken(loginUser, granted.toArray(new String[0]));
             return "fbconnect://success#access_token=" + issued + "&expires_in=5184000";
         }
         if (token == null) {
@@ -192,6 +200,9 @@ public final class FacebookGraph {
 
     private static synchronized Object[] answer(String method, String path, Map<String, Object> params) {
         String[] parts = path.replaceFirst("^/+(v\\d+\\.\\d+/+)?", "").split("/");
+        if (parts[0].length() == 0 && params.containsKey("batch")) {
+            return batch((String) params.get("batch"), (String) params.get("access_token"));
+        }
         List<String> token = tokens.get((String) params.get("access_token"));
         String id = parts[0];
         if ("me".equals(id)) {
@@ -276,6 +287,27 @@ public final class FacebookGraph {
             return ok(object("id", add("", put(put(post, "type", "action"), "action", edge))));
         }
         return error(400, 100, "GraphMethodException", "Unknown path components: /" + edge);
+    }
+
+    /** A batch: each entry answered as its own request, the answers in one JSON array. */
+    private static Object[] batch(String batch, String accessToken) {
+        try {
+            JSONArray entries = new JSONArray(batch);
+            JSONArray answers = new JSONArray();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                Uri relative = Uri.parse("/" + entry.getString("relative_url"));
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("access_token", accessToken);
+                Connection.decode(relative.getEncodedQuery(), params);
+                Connection.decode(entry.optString("body", null), params);
+                Object[] answer = answer(entry.optString("method", "GET"), relative.getPath(), params);
+                answers.put(object("code", answer[0], "body", answer[1]));
+            }
+            return ok(answers);
+        } catch (IOException | JSONException e) {
+            return error(400, 100, "GraphBatchException", "Invalid batch: " + e.getMessage());
+        }
     }
 
     private static String add(String prefix, JSONObject object) {

@@ -623,6 +623,8 @@ public class MCSFacebook extends MCSocial {
         newPermissionsRequest.setCallback(new Session.StatusCallback() {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
+                // Answers once, as login does: a later state change (logout) must not report again.
+                session.removeCallback(this);
                 if (session != null && session.isOpened()) {
                     request.executeAsync();
                 } else if (exception != null) {

@@ -65,7 +65,6 @@ public class MCSFacebookTest {
                 Thread.sleep(10);
             }
             assertTrue("no answer", done);
-            if (error != null) error.printStackTrace();
             return value;
         }
     }
@@ -119,6 +118,9 @@ public class MCSFacebookTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MCSLifecycle.onCreate(activity);
+        // The app creates MCSFacebook at start-up; the session's opening reaches the main looper.
+        MCSFacebook.instance();
+        ShadowLooper.idleMainLooper();
         return activity;
     }
 
@@ -257,6 +259,10 @@ public class MCSFacebookTest {
             call.await();
             assertTrue(String.valueOf(call.error), call.error instanceof MCSNotLoggedInException);
         }
+        Got invite = new Got();
+        facebook.sendInvite(new MCSInvite(), invite);
+        invite.await();
+        assertTrue(invite.error instanceof MCSIncompleteDataException);
 
         // Another user's session: getUsers asks for that user's friends again.
         Session.openActiveSessionWithAccessToken(activity, com.facebook.AccessToken.createFromExistingAccessToken(
@@ -264,5 +270,116 @@ public class MCSFacebookTest {
         GotUsers users = new GotUsers();
         facebook.getUsers(Arrays.asList("1", "3"), users);
         assertEquals("1", users.await());
+    }
+
+    @Test
+    public void postsTextWithALinkToTheFeedAndAnImageToPhotos() throws Exception {
+        activity = start("", "public_profile", "publish_actions");
+        MCSPost post = new MCSPost();
+        post.message = "Level 5!";
+        post.link = "http://game.example/level5";
+        Got got = new Got();
+        MCSFacebook.instance().postOnWall(post, got);
+        got.await();
+        org.json.JSONObject feed = FacebookGraph.objects.get(post.postId());
+        assertEquals("post Level 5! http://game.example/level5", feed.getString("type") + " "
+                + feed.getString("message") + " " + feed.getString("link"));
+
+        MCSPost photo = new MCSPost();
+        photo.image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        got = new Got();
+        MCSFacebook.instance().postOnWall(photo, got);
+        got.await();
+        assertEquals("photo", FacebookGraph.objects.get(photo.postId()).getString("type"));
+    }
+
+    @Test
+    public void postingAsksForThePublishPermissionFirst() throws Exception {
+        FacebookGraph.loginUser = "1";
+        MCSPost post = new MCSPost();
+        post.message = "Hi";
+        Got got = new Got();
+        MCSFacebook.instance().postOnWall(post, got);
+        Intent intent = null;
+        for (int i = 0; i < 500 && intent == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(((List<?>) permissions(intent)).contains("publish_actions"));
+        assertEquals(0, FacebookGraph.ofType("post").size());
+
+        finishLogin(activity, intent);
+        got.await();
+        assertEquals(null, got.error);
+        assertEquals("Hi", FacebookGraph.objects.get(post.postId()).getString("message"));
+        // Answered once: a later change of the session (logout) does not report again.
+        MCSFacebook.instance().logout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, got.error);
+    }
+
+    @Test
+    public void dialogsPostAndInviteAsTheirUserCompletesThem() throws Exception {
+        MCSPost post = new MCSPost();
+        post.name = "Castle";
+        Got got = new Got();
+        MCSFacebook.instance().postOnWallDialog(post, got);
+        ShadowLooper.idleMainLooper();
+        completeDialog();
+        got.await();
+        assertEquals("1", FacebookGraph.objects.get(post.postId()).getString("to"));
+
+        got = new Got();
+        MCSFacebook.instance().postOnUserWall(post, "2", got);
+        ShadowLooper.idleMainLooper();
+        completeDialog();
+        got.await();
+        assertEquals("2 Castle", FacebookGraph.objects.get(post.postId()).getString("to") + " "
+                + FacebookGraph.objects.get(post.postId()).getString("name"));
+
+        MCSInvite invite = new MCSInvite();
+        invite.message = "Join";
+        invite.setUserIdsToInvite(Arrays.asList("2", "3"));
+        got = new Got();
+        MCSFacebook.instance().sendInvite(invite, got);
+        ShadowLooper.idleMainLooper();
+        completeDialog();
+        got.await();
+        assertEquals("[2, 3]", invite.invitedUserIds().toString());
+        assertTrue(FacebookGraph.objects.containsKey(invite.inviteId() + "_3"));
+
+        got = new Got();
+        MCSFacebook.instance().sendInvite(invite, got);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().cancel();
+        got.await();
+        assertTrue(got.error instanceof MCSUserCancelException);
+    }
+
+    @Test
+    public void openGraphNeedsNamespaceAndActionThenPublishes() throws Exception {
+        activity = start("", "publish_actions");
+        MCSOpenGraphRequest request = new MCSOpenGraphRequest();
+        request.action = "defeat";
+        Got got = new Got();
+        MCSFacebook.instance().publishOpenGraphTimeline(request, got);
+        got.await();
+        assertTrue(got.error instanceof MCSIncompleteDataException);
+        request.namespace = "castlegame";
+        request.action = null;
+        got = new Got();
+        MCSFacebook.instance().publishOpenGraphTimeline(request, got);
+        got.await();
+        assertTrue(got.error instanceof MCSIncompleteDataException);
+
+        request.action = "defeat";
+        request.params.put("boss", "http://game.example/boss");
+        got = new Got();
+        MCSFacebook.instance().publishOpenGraphTimeline(request, got);
+        got.await();
+        org.json.JSONObject action = FacebookGraph.objects.get(request.requestId);
+        assertEquals("castlegame:defeat http://game.example/boss", action.getString("action") + " "
+                + action.getString("boss"));
     }
 }
