@@ -139,7 +139,8 @@ public final class FacebookGraph {
 
     /**
      * Completes the web dialog loaded from {@code dialogUrl} as its user would (feed: posts;
-     * apprequests: sends to its "to" or else to {@code chosen}; oauth: grants the scope) and
+     * apprequests: sends to its "to" or else to {@code chosen}, none: no request; oauth: grants the
+     * scope to {@link #loginUser}) and
      * returns the redirect URL the dialog then loads.
      */
     public static synchronized String submitDialog(String dialogUrl, String... chosen) {
@@ -179,6 +180,14 @@ public final class FacebookGraph {
         if ("apprequests".equals(action)) {
             String to = uri.getQueryParameter("to");
             List<String> recipients = to != null ? Arrays.asList(to.split(",")) : Arrays.asList(chosen);
+            if (recipients.isEmpty()) {
+                return "fbconnect://success";
+            }
+            for (String recipient : recipients) {
+                if (!objects.containsKey(recipient)) {
+                    return "fbconnect://success?error_code=100&error_message=Invalid+recipient+" + recipient;
+                }
+            }
             String request = String.valueOf(nextId++);
             StringBuilder redirect = new StringBuilder("fbconnect://success?request=" + request);
             for (int i = 0; i < recipients.size(); i++) {

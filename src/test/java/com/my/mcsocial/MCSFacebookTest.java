@@ -141,6 +141,11 @@ public class MCSFacebookTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
     }
 
+    /** The URL the dialog on screen loaded. */
+    static String dialogUrl() {
+        return shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
     static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
