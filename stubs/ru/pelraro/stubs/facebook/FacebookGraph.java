@@ -164,7 +164,7 @@ public final class FacebookGraph {
             return "fbconnect://success#access_token=" + issued + "&expires_in=5184000";
         }
         if (token == null) {
-            return "fbconnect://success?error_code=190&error_message=Invalid+OAuth+access+token";
+            return "fbconnect://success?error_code=190&error_msg=Invalid+OAuth+access+token";
         }
         String me = token.get(0);
         if ("feed".equals(action)) {
@@ -185,7 +185,7 @@ public final class FacebookGraph {
             }
             for (String recipient : recipients) {
                 if (!objects.containsKey(recipient)) {
-                    return "fbconnect://success?error_code=100&error_message=Invalid+recipient+" + recipient;
+                    return "fbconnect://success?error_code=100&error_msg=Invalid+recipient+" + recipient;
                 }
             }
             String request = String.valueOf(nextId++);
@@ -196,7 +196,7 @@ public final class FacebookGraph {
             }
             return redirect.toString();
         }
-        return "fbconnect://success?error_code=100&error_message=Unknown+dialog";
+        return "fbconnect://success?error_code=100&error_msg=Unknown+dialog";
     }
 
     private static String putRequest(String request, String from, String to, String message) {
