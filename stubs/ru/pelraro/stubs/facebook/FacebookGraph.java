@@ -49,7 +49,10 @@ public final class FacebookGraph {
     public static final Map<String, List<String>> friends = new HashMap<String, List<String>>();
     /** Access token to {user id, permission...}. */
     public static final Map<String, List<String>> tokens = new HashMap<String, List<String>>();
-    /** App events received, each with the app id under "app" and the request's "event". */
+    /**
+     * App events received, each with the app id under "app" and the request's "event"
+     * (CUSTOM_APP_EVENTS: one for each of the SDK's events, with its name and parameters).
+     */
     public static final List<JSONObject> appEvents = new ArrayList<JSONObject>();
     /** The user who signs in through the login (oauth) dialog; null: the user denies. */
     public static String loginUser;
@@ -261,8 +264,9 @@ public final class FacebookGraph {
         }
         if ("POST".equals(method) && "activities".equals(edge) && "app".equals(object.optString("type"))) {
             try {
-                JSONArray events = new JSONArray(params.containsKey("custom_events")
-                        ? (String) params.get("custom_events") : "[{}]");
+                Object file = params.get("custom_events_file");
+                JSONArray events = new JSONArray(file instanceof byte[]
+                        ? new String((byte[]) file, StandardCharsets.UTF_8) : "[{}]");
                 for (int i = 0; i < events.length(); i++) {
                     appEvents.add(events.getJSONObject(i).put("app", id).put("event", params.get("event")));
                 }
