@@ -289,9 +289,6 @@ public final class FacebookGraph {
                 return ok(object("id", add(id + "_", put(post, "type", "post"))));
             }
             if (edge.equals("photos")) {
-                if (!(params.get("picture") instanceof byte[]) && !(params.get("source") instanceof byte[])) {
-                    return error(400, 324, "OAuthException", "(#324) Requires upload file");
-                }
                 String postId = add(id + "_", put(post, "type", "post"));
                 put(post, "type", "photo");
                 put(post, "post_id", postId);

@@ -23,7 +23,7 @@ public class AppEventsTest {
 
     @Test
     public void eventsReachTheAppOnceTheSdkFlushes() throws Exception {
-        Activity activity = MCSFacebookTest.start("", "public_profile");
+        Activity activity = MCSFacebookTest.start("public_profile");
         AppEvents.onCreate(activity);
         AppEvents.onResume(activity);
         AppEvents.playerLevel(12);

@@ -3,8 +3,6 @@ package com.my.mcsocial;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.facebook.AccessTokenSource;
@@ -12,6 +10,7 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.SharedPreferencesTokenCachingStrategy;
 import com.facebook.TokenCachingStrategy;
+import com.facebook.widget.WebDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,9 +86,10 @@ public class MCSFacebookTest {
 
     /**
      * The Graph stand-in with users 1 (friends 2 and 3), 2, 3 and 4, an activity, and the library
-     * initialized afresh; with a token, cached as a login leaves it, before MCSFacebook opens it.
+     * initialized afresh; unless permissions is null, user 1's token with them cached as a login
+     * leaves it, before MCSFacebook opens it.
      */
-    static Activity start(String token, String... permissions) throws Exception {
+    static Activity start(String... permissions) throws Exception {
         FacebookGraph.install();
         FacebookGraph.reset(APP);
         FacebookGraph.addUser("1", "Ann", "Lee").put("gender", "female").put("birthday", "03/15/1990")
@@ -103,9 +103,14 @@ public class MCSFacebookTest {
         SharedPreferencesTokenCachingStrategy cache =
                 new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication());
         cache.clear();
-        if (token != null) {
-            cache.save(tokenBundle(token == "" ? FacebookGraph.issueToken("1", permissions) : token,
-                    permissions));
+        if (permissions != null) {
+            Bundle bundle = new Bundle();
+            TokenCachingStrategy.putToken(bundle, FacebookGraph.issueToken("1", permissions));
+            TokenCachingStrategy.putExpirationMilliseconds(bundle, EXPIRES);
+            TokenCachingStrategy.putPermissions(bundle, Arrays.asList(permissions));
+            TokenCachingStrategy.putSource(bundle, AccessTokenSource.WEB_VIEW);
+            TokenCachingStrategy.putLastRefreshMilliseconds(bundle, System.currentTimeMillis());
+            cache.save(bundle);
         }
         for (Class<?> type : new Class<?>[]{MCSocial.class, MCSFacebook.class}) {
             Field f = type.getDeclaredField(type == MCSocial.class ? "mAppContext" : "mInstance");
@@ -124,46 +129,22 @@ public class MCSFacebookTest {
         return activity;
     }
 
-    static Bundle tokenBundle(String token, String... permissions) {
-        Bundle bundle = new Bundle();
-        TokenCachingStrategy.putToken(bundle, token);
-        TokenCachingStrategy.putExpirationMilliseconds(bundle, EXPIRES);
-        TokenCachingStrategy.putPermissions(bundle, Arrays.asList(permissions));
-        TokenCachingStrategy.putSource(bundle, AccessTokenSource.WEB_VIEW);
-        TokenCachingStrategy.putLastRefreshMilliseconds(bundle, System.currentTimeMillis());
-        return bundle;
-    }
-
     /** Completes the web dialog on screen as its user would: the stand-in acts, then the redirect. */
-    static void completeDialog(String... chosen) {
-        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    static void completeDialog(String... chosen) throws Exception {
+        WebView web = webView();
         String redirect = FacebookGraph.submitDialog(shadowOf(web).getLastLoadedUrl(), chosen);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
     }
 
-    /** The URL the dialog on screen loaded. */
-    static String dialogUrl() {
-        return shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    static WebView webView() throws Exception {
+        java.lang.reflect.Method get = WebDialog.class.getDeclaredMethod("getWebView");
+        get.setAccessible(true);
+        return (WebView) get.invoke(ShadowDialog.getLatestDialog());
     }
 
     @Before
     public void setUp() throws Exception {
-        activity = start("", "public_profile", "user_friends");
+        activity = start("public_profile", "user_friends");
     }
 
     @Test
@@ -182,7 +163,7 @@ public class MCSFacebookTest {
 
     @Test
     public void loginFromAFreshSessionStartsFacebooksLoginWithThePermissions() throws Exception {
-        activity = start(null);
+        activity = start((String[]) null);
         MCSFacebook.setParams(APP, new String[]{"email", "user_likes"});
         FacebookGraph.loginUser = "1";
         Got login = new Got();
@@ -279,7 +260,7 @@ public class MCSFacebookTest {
 
     @Test
     public void postsTextWithALinkToTheFeedAndAnImageToPhotos() throws Exception {
-        activity = start("", "public_profile", "publish_actions");
+        activity = start("public_profile", "publish_actions");
         MCSPost post = new MCSPost();
         post.message = "Level 5!";
         post.link = "http://game.example/level5";
@@ -364,7 +345,7 @@ public class MCSFacebookTest {
 
     @Test
     public void openGraphNeedsNamespaceAndActionThenPublishes() throws Exception {
-        activity = start("", "publish_actions");
+        activity = start("publish_actions");
         MCSOpenGraphRequest request = new MCSOpenGraphRequest();
         request.action = "defeat";
         Got got = new Got();

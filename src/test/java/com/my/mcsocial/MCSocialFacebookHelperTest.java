@@ -16,6 +16,7 @@ import ru.pelraro.stubs.facebook.FacebookGraph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCSocialFacebookHelperTest {
@@ -24,7 +25,7 @@ public class MCSocialFacebookHelperTest {
     public void setUp() throws Exception {
         NativeGame.load();
         NativeGame.clear();
-        MCSFacebookTest.start("", "public_profile", "user_friends");
+        MCSFacebookTest.start("public_profile", "user_friends");
     }
 
     /** Runs main-thread work until native code got the call; returns its first argument. */
@@ -38,7 +39,7 @@ public class MCSocialFacebookHelperTest {
         return arg;
     }
 
-    static void giftDialog(String recipients, String... chosen) {
+    static void giftDialog(String recipients, String... chosen) throws Exception {
         MCSocialFacebookHelper.sendGiftRequest("sword", "send", recipients, "Gift", "A sword for you");
         ShadowLooper.idleMainLooper();
         MCSFacebookTest.completeDialog(chosen);
@@ -48,10 +49,10 @@ public class MCSocialFacebookHelperTest {
     public void giftRequestReportsTheRequestIdNoneOrTheError() throws Exception {
         giftDialog("2,3");
         String request = (String) awaitNative("onGiftRequestSuccess");
+        Uri dialog = Uri.parse(shadowOf(MCSFacebookTest.webView()).getLastLoadedUrl());
         assertEquals("1 sword send A sword for you", FacebookGraph.objects.get(request + "_3").getString("from")
-                + " " + Uri.parse(MCSFacebookTest.dialogUrl()).getQueryParameter("object_id") + " "
-                + Uri.parse(MCSFacebookTest.dialogUrl()).getQueryParameter("action_type") + " "
-                + FacebookGraph.objects.get(request + "_2").getString("message"));
+                + " " + dialog.getQueryParameter("object_id") + " " + dialog.getQueryParameter("action_type")
+                + " " + FacebookGraph.objects.get(request + "_2").getString("message"));
 
         giftDialog(null);
         assertEquals("", awaitNative("onGiftRequestSuccess"));
