@@ -143,8 +143,7 @@ public final class FacebookGraph {
     /**
      * Completes the web dialog loaded from {@code dialogUrl} as its user would (feed: posts;
      * apprequests: sends to its "to" or else to {@code chosen}, none: no request; oauth: grants the
-     * scope to {@link #loginUser}) and
-     * returns the redirect URL the dialog then loads.
+     * scope to {@link #loginUser}) and returns the redirect URL the dialog then loads.
      */
     public static synchronized String submitDialog(String dialogUrl, String... chosen) {
         Uri uri = Uri.parse(dialogUrl);
@@ -289,10 +288,8 @@ public final class FacebookGraph {
                 return ok(object("id", add(id + "_", put(post, "type", "post"))));
             }
             if (edge.equals("photos")) {
-                String postId = add(id + "_", put(post, "type", "post"));
-                put(post, "type", "photo");
-                put(post, "post_id", postId);
-                return ok(object("id", add("", post), "post_id", postId));
+                String postId = add(id + "_", object("type", "post", "from", token.get(0), "to", id));
+                return ok(object("id", add("", put(put(post, "type", "photo"), "post_id", postId)), "post_id", postId));
             }
             return ok(object("id", add("", put(put(post, "type", "action"), "action", edge))));
         }
