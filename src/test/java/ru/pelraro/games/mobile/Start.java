@@ -15,6 +15,7 @@ import ru.pelraro.mrgservice.MRGSAdvertising;
 import ru.pelraro.mrgservice.MRGSMyComSupport;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.stubs.GameServer;
+import ru.pelraro.stubs.facebook.FacebookGraph;
 import ru.pelraro.stubs.NativeGame;
 
 /**
@@ -36,6 +37,7 @@ public class Start {
         Hosts.setTrackerHost(server.baseUrl() + "/tracker/");
         MRGSMyComSupport.setSupportUrl(server.baseUrl());
         MRGSAdvertising.setAdsUrl(server.baseUrl());
+        FacebookGraph.install();
 
         System.out.println("== starting the launcher, game server stand-in at " + server.baseUrl());
         ActivityController<GameActivity> app = Robolectric.buildActivity(GameActivity.class).setup();
