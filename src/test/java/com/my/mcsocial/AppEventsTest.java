@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import ru.pelraro.stubs.facebook.FacebookGraph;
 
@@ -42,7 +44,8 @@ public class AppEventsTest {
         } catch (IllegalArgumentException expected) {
         }
 
-        List<String> events = new ArrayList<String>();
+        // A set: an activation that an earlier test's launcher queued may reach the stand-in too.
+        Set<String> events = new TreeSet<String>();
         for (int i = 0; i < 500 && events.size() < 11; i++) {
             AppEvents.logger.flush();
             ShadowLooper.idleMainLooper();
@@ -56,7 +59,6 @@ public class AppEventsTest {
                 }
             }
         }
-        Collections.sort(events);
         assertEquals("[defeatedFirstBoss, fbConnect, fb_mobile_activate_app fb_mobile_launch_source=Unclassified,"
                 + " fb_mobile_level_achieved LEVEL=12, fb_mobile_level_achieved heroCount=3,"
                 + " fb_mobile_purchase _valueToSum=1.5 fb_currency=USD,"
