@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-
 import ru.pelraro.stubs.GameServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import ru.pelraro.stubs.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
