@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.pelraro.android.mytarget.core.MyTargetActivity;
 import ru.pelraro.android.mytarget.core.enums.ActivityActions;
@@ -197,6 +199,27 @@ public class MRGSAdvertisingTest {
         assertEquals(1, server.requests("/stat/p2").size());
         assertEquals(1, server.requests("/stat/p5").size());
         assertEquals(1, server.requests("/stat/show").size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void promoWhoseVideoStallsShowsThePromoWithoutTheVideo() throws Exception {
+        server.answer("/video.mp4", 200, "video/mp4", new byte[] {0, 0, 0, 24});
+        server.answer("/ads/fullscreen", "{\"sections\":[{\"type\":\"fullscreen\",\"name\":\"fullscreen\",\"banners\":[{"
+                + "\"id\":\"p1\",\"type\":\"promo\",\"title\":\"Hero Quest\",\"url\":\"https://shop.example/hero\","
+                + "\"video\":{\"url\":\"" + base + "/video.mp4\",\"duration\":10,\"autoPlay\":true}}]}]}");
+        ActivityController<MyTargetActivity> controller = loadAndOpen(FULLSCREEN, ActivityActions.INTERSTITIAL);
+        FSPromoView promo = (FSPromoView) adView(controller.get());
+        FSVideoView video = (FSVideoView) promo.getChildAt(promo.getChildCount() - 1);
+        VideoView player = video.getVideoView();
+        assertTrue(player.isPlaying());
+
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(player, "mOnInfoListener");
+        info.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, video.getVisibility());
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, promo.getPlayButton().getVisibility());
         controller.pause().stop().destroy();
     }
 

@@ -82,6 +82,15 @@ public class FSVideoView extends RelativeLayout {
 				return true;
 			}
 		});
+		videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
+				if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && videoListener != null) {
+					videoListener.onVideoLag();
+				}
+				return false;
+			}
+		});
 
 		spinnerView = new TextView(context);
 		spinnerView.setTextColor(Color.WHITE);
