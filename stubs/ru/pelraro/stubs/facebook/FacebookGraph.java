@@ -154,12 +154,7 @@ public final class FacebookGraph {
                 return "fbconnect://success?error=access_denied&error_reason=user_denied";
             }
             // A new token carries every permission the user granted the app, the asked scope too.
-            java.util.Set<String> granted = new java.util.LinkedHashSet<String>();
-            for (List<String> issued : tokens.values()) {
-                if (issued.get(0).equals(loginUser)) {
-                    granted.addAll(issued.subList(1, issued.size()));
-                }
-            }
+            java.util.Set<String> granted = granted(loginUser);
             String scope = uri.getQueryParameter("scope");
             granted.addAll(Arrays.asList(scope == null ? new String[0] : scope.split(",")));
             String issued = issueToken(loginUser, granted.toArray(new String[0]));
@@ -199,6 +194,17 @@ public final class FacebookGraph {
             return redirect.toString();
         }
         return "fbconnect://success?error_code=100&error_msg=Unknown+dialog";
+    }
+
+    /** Every permission the user granted the app, through any of the user's tokens. */
+    private static java.util.Set<String> granted(String userId) {
+        java.util.Set<String> granted = new java.util.LinkedHashSet<String>();
+        for (List<String> issued : tokens.values()) {
+            if (issued.get(0).equals(userId)) {
+                granted.addAll(issued.subList(1, issued.size()));
+            }
+        }
+        return granted;
     }
 
     private static String putRequest(String request, String from, String to, String message) {
@@ -256,7 +262,7 @@ public final class FacebookGraph {
         }
         if ("GET".equals(method) && "permissions".equals(edge) && token != null) {
             JSONArray data = new JSONArray();
-            for (String permission : token.subList(1, token.size())) {
+            for (String permission : granted(token.get(0))) {
                 data.put(object("permission", permission, "status", "granted"));
             }
             return ok(object("data", data));

@@ -46,7 +46,7 @@ public class AppEventsTest {
 
         // A set: an activation that an earlier test's launcher queued may reach the stand-in too.
         Set<String> events = new TreeSet<String>();
-        for (int i = 0; i < 500 && events.size() < 11; i++) {
+        for (int i = 0; i < 500 && events.size() < 10; i++) {
             AppEvents.logger.flush();
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

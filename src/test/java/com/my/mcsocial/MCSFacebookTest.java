@@ -299,6 +299,14 @@ public class MCSFacebookTest {
         got.await();
         assertEquals(null, got.error);
         assertEquals("Hi", FacebookGraph.objects.get(post.postId()).getString("message"));
+        // The grant is kept: a second post asks for no permission.
+        MCSPost again = new MCSPost();
+        again.message = "Again";
+        Got second = new Got();
+        MCSFacebook.instance().postOnWall(again, second);
+        second.await();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Again", FacebookGraph.objects.get(again.postId()).getString("message"));
         // Answered once: a later change of the session (logout) does not report again.
         MCSFacebook.instance().logout();
         ShadowLooper.idleMainLooper();

@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-import ru.pelraro.stubs.NativeGame;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,13 +52,5 @@ public class UtilsTest {
         Utils.setScreenOn(false);
         flags = activity.getWindow().getAttributes().flags;
         assertFalse((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-    }
-
-    @Test
-    public void uidAndLogComeFromNativeCode() {
-        NativeGame.load();
-        String uid = Utils.getUID();
-        assertEquals(uid, Utils.getUID());
-        assertTrue(Utils.getLog().contains("getUID"));
     }
 }

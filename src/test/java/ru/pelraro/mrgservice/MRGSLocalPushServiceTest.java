@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.pelraro.stubs.GameServer;
 import ru.pelraro.stubs.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +35,12 @@ public class MRGSLocalPushServiceTest {
 
     private Application app;
     private ShadowAlarmManager alarms;
+    private GameServer server;
 
-    /** Starts a fresh service on this test's application. */
-    static void startService(Application app) throws Exception {
+    /** Starts a fresh service on this test's application, with the game server stand-in. */
+    static void startService(Application app, GameServer server) throws Exception {
         MRGService.reset();
+        MRGService.setServerUrl(server.baseUrl());
         MRGService.service(app, null, "key", "tracking");
         NativeGame.clear();
     }
@@ -44,8 +48,14 @@ public class MRGSLocalPushServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        startService(app);
+        server = GameServer.start();
+        startService(app, server);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test

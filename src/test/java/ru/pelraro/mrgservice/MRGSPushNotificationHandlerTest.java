@@ -29,10 +29,9 @@ public class MRGSPushNotificationHandlerTest {
     @Test
     public void remotePushReachesNativeCodeAsNotLocal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MRGSLocalPushServiceTest.startService(app);
         GameServer server = GameServer.start();
         try {
-            MRGService.setServerUrl(server.baseUrl());
+            MRGSLocalPushServiceTest.startService(app, server);
             server.answer("/pushToken", "{}");
             MRGServiceCpp.initPush();
             String token = new JSONObject(server.await("/pushToken", 1, 5000).bodyText()).getString("token");
