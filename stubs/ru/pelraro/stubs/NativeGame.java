@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Java side of the native game stand-in (stubs/native/game.c, loaded as the "game" library): the
- * C side reports every native call it receives to {@link #record}, so that tries and tests can read
+ * C side reports every native call it receives to {@link #record}, so that the tests and the start command can read
  * what native code got.
  */
 public final class NativeGame {

@@ -51,7 +51,7 @@ public class MRGSAdvertising implements MyTargetAd.AdListener {
         mContext = context;
     }
 
-    /** The ad server's base URL; tests and tries point it at the stand-in. */
+    /** The ad server's base URL; the tests and the start command point it at the stand-in. */
     public static void setAdsUrl(String baseUrl) {
         sAdsUrl = baseUrl;
     }

@@ -29,7 +29,7 @@ public class MRGSMyComSupport {
         sTicketListener = listener;
     }
 
-    /** The support server's base URL (the one place it is set); tests and tries point it at the stand-in. */
+    /** The support server's base URL (the one place it is set); the tests and the start command point it at the stand-in. */
     public static void setSupportUrl(String baseUrl) {
         sSupportUrl = baseUrl;
     }

@@ -65,7 +65,7 @@ public class MRGService {
         });
     }
 
-    /** The game server's base URL (the one place it is set); tests and tries point it at the stand-in. */
+    /** The game server's base URL (the one place it is set); the tests and the start command point it at the stand-in. */
     public static void setServerUrl(String baseUrl) {
         sServerUrl = baseUrl;
     }
