@@ -45,9 +45,7 @@ public class AppEvents {
     	
         Bundle parameters = new Bundle();
         parameters.putString("heroCount", Integer.toString(count));
-        // Logged under the same event name as playerLevel; only the "heroCount" parameter key
-        // tells the two apart.
-        logger.logEvent("fb_mobile_level_achieved", parameters);  	
+        logger.logEvent("heroCount", parameters);  	
     }
     
     public static void vipLevel(int level) {
@@ -95,10 +93,10 @@ public class AppEvents {
         Bundle parameters = new Bundle();
         parameters.putInt("PaymentNumber", paymentNumber);
         parameters.putInt("Level", level);
-        // Stored as a float parameter, unlike purchase, which converts the value to BigDecimal.
+        // Also stored as a float parameter, unlike purchase, which converts the value to BigDecimal.
         parameters.putFloat("valueToSum", valueToSum);
         parameters.putString("Currency", currency);
         
-        logger.logEvent(name, parameters);    	
+        logger.logEvent(name, valueToSum, parameters);    	
     }
 }

@@ -86,8 +86,9 @@ public class MCSFacebook extends MCSocial {
         MCSLog.v("MCSFacebook.setParams('%s', %s)", appID, additionalPermissions);
         APP_ID = appID;
         // Copies the array so later changes by the caller cannot alter the permissions used at
-        // login; a null array throws here.
-        APP_ADDITIONAL_PERMISSIONS = Arrays.copyOf(additionalPermissions, additionalPermissions.length);
+        // login; a null array means no additional permissions.
+        APP_ADDITIONAL_PERMISSIONS = additionalPermissions == null ? null
+                : Arrays.copyOf(additionalPermissions, additionalPermissions.length);
     }
 
     /**
@@ -98,7 +99,7 @@ public class MCSFacebook extends MCSocial {
     @Override
     public MCSAuthInfo getAuthInfo() {
         MCSAuthInfo authInfo = null;
-        if (Session.getActiveSession() != null) {
+        if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
             String socialToken = Session.getActiveSession().getAccessToken();
             // The SDK gives the expiry in milliseconds; dividing by 1000 gives seconds, e.g.
             // 1700000000000 becomes 1700000000.
@@ -625,7 +626,9 @@ public class MCSFacebook extends MCSocial {
             public void call(Session session, SessionState state, Exception exception) {
                 // Answers once, as login does: a later state change (logout) must not report again.
                 session.removeCallback(this);
-                if (session != null && session.isOpened()) {
+                // A session that stays open without the permission (dialog cancelled or denied)
+                // is a cancel, not a post.
+                if (session != null && session.isOpened() && session.getPermissions().contains("publish_actions")) {
                     request.executeAsync();
                 } else if (exception != null) {
                     errorCallback.onError(MCSFacebook.this,

@@ -131,15 +131,15 @@ public class MCSGoogleGames extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                // The resolution activity is started, and the result listener is registered in
-                // both cases. If starting it throws, the callback gets an error, but the listener
-                // stays registered until some later RESOLUTION_REQUEST result arrives.
+                // The resolution activity is started and the result listener is registered. If
+                // starting it throws, the callback gets an error and no listener is registered.
                 if (connectionResult.hasResolution() && shouldResolve) {
                     try {
                         connectionResult.startResolutionForResult(MCSLifecycle.currentActivity(),
                                 RESOLUTION_REQUEST);
                     } catch (IntentSender.SendIntentException ex) {
                         callback.onError(MCSGoogleGames.this, new MCSocialException(ex));
+                        return;
                     }
 
                     MCSLifecycle.registerResultListener(
@@ -278,8 +278,9 @@ public class MCSGoogleGames extends MCSocial {
                                 error = false;
                                 callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
                             }
-                            // The buffer is closed only when the count matched. Other non-null
-                            // buffers are left open.
+                        }
+                        // Every non-null buffer is closed, whatever its count.
+                        if (buffer != null) {
                             buffer.close();
                         }
 

@@ -37,14 +37,14 @@ public class MCSGoogleGamesAchievements {
                     @Override
                     public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
                         if (loadAchievementsResult.getStatus().isSuccess()) {
-                            // The buffer is read into MCSAchievement objects and is not closed
-                            // here.
+                            // The buffer is read into MCSAchievement objects, then released.
                             AchievementBuffer achievements = loadAchievementsResult.getAchievements();
                             List<MCSAchievement> list = new ArrayList<MCSAchievement>(achievements.getCount());
                             for (int i = 0; i < achievements.getCount(); i++) {
                                 Achievement a = achievements.get(i);
                                 list.add(new MCSAchievement(a));
                             }
+                            achievements.close();
                             callback.onSuccess(list);
                         } else {
                             callback.onError(new MCSocialException(-1, "Не удалось получить ачивки"));

@@ -151,7 +151,7 @@ class MCSGoogleQueue implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
 		
 		@Override
 		public void run() {
-			while (mThread != null && !mThread.isInterrupted()) {
+			while (mThread != null && !Thread.currentThread().isInterrupted()) {
 				GoogleOperation finalOperation;
 				GoogleOperation operation = null;
 				synchronized (mOperations) {
@@ -188,6 +188,7 @@ class MCSGoogleQueue implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
 									((GoogleUIOperation)finalOperation).execute(mClient);
 								} catch (Exception e) {
 									MCSLog.error("Fail to execute operation from Google+ client's queue.", e);
+									finalOperation.onError(new MCSocialException(e));
 								}
 								// Counted down even when execute throws, so the worker never hangs
 								// on a failed UI operation.

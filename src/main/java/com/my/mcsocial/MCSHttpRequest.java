@@ -42,14 +42,20 @@ class MCSHttpRequest {
 		
 	private static String executeHttpRequest(HttpRequestBase httpRequest) throws IOException {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpRequest);
-		HttpEntity httpEntity = httpResponse.getEntity();
-		// A response with no body is reported as an IOException rather than an empty string.
-		if (httpEntity == null) {
-			throw new IOException();
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			// A response with no body is reported as an IOException rather than an empty string.
+			if (httpEntity == null) {
+				throw new IOException();
+			}
+			else {
+				return inputStreamToString(httpEntity.getContent());
+			}
 		}
-		else {
-			return inputStreamToString(httpEntity.getContent());
+		finally {
+			// The per-call client's connections are released once the body is read.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

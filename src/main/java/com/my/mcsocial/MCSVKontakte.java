@@ -136,8 +136,9 @@ public class MCSVKontakte extends MCSocial
                         MCSLifecycle.unregisterResultListener(this);
                         if (resultCode == Activity.RESULT_CANCELED) {
                             // A cancelled result never reaches the SDK, so the login callback is
-                            // answered here and SdkListener.loginCallback is left set until a
-                            // later login replaces it.
+                            // answered here and cleared from SdkListener, which must not answer it
+                            // again on a later token event.
+                            mSdkListener.loginCallback = null;
                             callback.onError(MCSVKontakte.instance(), new MCSUserCancelException());
                         } else {
                             // Every other result goes to the SDK, which reports the outcome

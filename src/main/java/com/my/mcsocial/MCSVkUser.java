@@ -101,14 +101,14 @@ class MCSVkUser extends MCSUser
         // left null where a smaller one exists.
         result.mPhoto50  = vkUser.photo_50 != null  ? vkUser.photo_50     : "";
         result.mPhoto100 = vkUser.photo_100 != null ? vkUser.photo_100    : vkUser.photo_50;
-        result.mPhoto200 = vkUser.photo_200 != null ? vkUser.photo_200    : vkUser.photo_100;
+        result.mPhoto200 = vkUser.photo_200 != null ? vkUser.photo_200    : result.mPhoto100;
 
         try {
             // photo_max comes from the raw fields JSON when present, else the 200px url; on a JSON
             // error it stays null.
             result.mPhotoMax = vkUser.fields != null && vkUser.fields.has("photo_max")
                 ? vkUser.fields.getString("photo_max")
-                : vkUser.photo_200;
+                : result.mPhoto200;
         } catch (JSONException ex) {
             MCSLog.v("Fail to parse VK user avatar: " + ex);
         }

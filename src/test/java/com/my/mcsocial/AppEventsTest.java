@@ -60,10 +60,10 @@ public class AppEventsTest {
             }
         }
         assertEquals("[defeatedFirstBoss, fbConnect, fb_mobile_activate_app fb_mobile_launch_source=Unclassified,"
-                + " fb_mobile_level_achieved LEVEL=12, fb_mobile_level_achieved heroCount=3,"
-                + " fb_mobile_purchase _valueToSum=1.5 fb_currency=USD,"
+                + " fb_mobile_level_achieved LEVEL=12, fb_mobile_purchase _valueToSum=1.5 fb_currency=USD,"
                 + " fb_mobile_tutorial_completion SUCCESS=True,"
-                + " gems Currency=EUR Level=5 PaymentNumber=2 valueToSum=4.5, subscription, vipLevel LEVEL=2]",
+                + " gems Currency=EUR Level=5 PaymentNumber=2 _valueToSum=4.5 valueToSum=4.5,"
+                + " heroCount heroCount=3, subscription, vipLevel LEVEL=2]",
                 events.toString());
         assertEquals("YOUR_FACEBOOK_APP_ID", FacebookGraph.appEvents.get(0).get("app"));
     }

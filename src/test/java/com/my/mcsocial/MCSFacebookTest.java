@@ -284,14 +284,16 @@ public class MCSFacebookTest {
         FacebookGraph.loginUser = "1";
         MCSPost post = new MCSPost();
         post.message = "Hi";
+        // Cancelled: the session stays open without the permission, nothing is posted.
+        Got cancelled = new Got();
+        MCSFacebook.instance().postOnWall(post, cancelled);
+        nextStartedActivity();
+        MCSLifecycle.onActivityResult(activity, Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, Activity.RESULT_CANCELED, null);
+        cancelled.await();
+        assertTrue(String.valueOf(cancelled.error), cancelled.error instanceof MCSUserCancelException);
         Got got = new Got();
         MCSFacebook.instance().postOnWall(post, got);
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent intent = nextStartedActivity();
         assertTrue(((List<?>) permissions(intent)).contains("publish_actions"));
         assertEquals(0, FacebookGraph.ofType("post").size());
 
@@ -311,6 +313,16 @@ public class MCSFacebookTest {
         MCSFacebook.instance().logout();
         ShadowLooper.idleMainLooper();
         assertEquals(null, got.error);
+    }
+
+    private Intent nextStartedActivity() throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 500 && intent == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
     }
 
     @Test
