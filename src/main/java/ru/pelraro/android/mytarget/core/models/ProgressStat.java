@@ -12,7 +12,7 @@ public class ProgressStat extends Stat
         return value;
     }
 
-    public void setValue(int value)
+    public void setValue(float value)
     {
         this.value = value;
     }

@@ -29,7 +29,7 @@ public abstract class AbstractHttpRequest extends AbstractRequest {
 	 * context passed after getClient() already ran adds no cookie store. Redirects are not
 	 * followed.
 	 */
-	public static DefaultHttpClient setClient(final Context context) {
+	public static synchronized DefaultHttpClient setClient(final Context context) {
 		if (client == null) {
 			final HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -44,7 +44,7 @@ public abstract class AbstractHttpRequest extends AbstractRequest {
 		return client;
 	}
 
-	public static DefaultHttpClient getClient() {
+	public static synchronized DefaultHttpClient getClient() {
 		return client != null ? client : setClient(null);
 	}
 
