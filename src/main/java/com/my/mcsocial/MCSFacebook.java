@@ -117,7 +117,7 @@ public class MCSFacebook extends MCSocial {
      */
     @Override
     public int socialId() {
-        return 1;
+        return MCSocial.FACEBOOK;
     }
 
     /**
@@ -381,7 +381,7 @@ public class MCSFacebook extends MCSocial {
                     callback.onError(MCSFacebook.this, MCSocialException.fromFacebook(error));
                 } else if (response.getGraphObject() != null) {
                     post.setId((String) response.getGraphObject().getProperty("id"));
-                    post.setSocialId(1);
+                    post.setSocialId(MCSocial.FACEBOOK);
                     callback.onSuccess(MCSFacebook.this, post);
                     MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                 }
@@ -444,7 +444,7 @@ public class MCSFacebook extends MCSocial {
                                     // without posting, so it is reported as a cancellation.
                                     if (postId != null) {
                                         post.setId(postId);
-                                        post.setSocialId(1);
+                                        post.setSocialId(MCSocial.FACEBOOK);
                                         callback.onSuccess(MCSFacebook.this, post);
                                         MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                                     } else {
@@ -522,7 +522,7 @@ public class MCSFacebook extends MCSocial {
                                     if (requestId != null) {
                                         invite.setInviteId(requestId);
                                         invite.setInvitedUserIds(parseInvitedUserIds(values));
-                                        invite.setSocialId(1);
+                                        invite.setSocialId(MCSocial.FACEBOOK);
                                         callback.onSuccess(MCSFacebook.this, invite);
                                         MCSocialTracker.instance().trackInvite(MCSFacebook.this, invite);
                                     } else {

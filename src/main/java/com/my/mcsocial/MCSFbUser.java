@@ -16,7 +16,7 @@ class MCSFbUser extends MCSUser {
      * Конструктор класса <code>MCSFbUser</code>.
      */
     public MCSFbUser() {
-        super(1);
+        super(MCSocial.FACEBOOK);
     }
 
     /**

@@ -89,7 +89,7 @@ public class MCSGoogleGames extends MCSocial {
 
     @Override
     public int socialId() {
-        return 7;
+        return MCSocial.GOOGLE_GAMES;
     }
 
     @Override
