@@ -132,7 +132,7 @@ public class MCSVKontakte extends MCSocial
                 @Override public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
                 {
                     // Код запроса авторизации VK SDK
-                    if (requestCode == 61992) {
+                    if (requestCode == VKSdk.VK_SDK_REQUEST_CODE) {
                         MCSLifecycle.unregisterResultListener(this);
                         if (resultCode == Activity.RESULT_CANCELED) {
                             // A cancelled result never reaches the SDK, so the login callback is
