@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
@@ -117,9 +118,10 @@ public class MCSGoogleGamesAchievements {
                 Games.Achievements.unlockImmediate(client, achievementId).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
-                        // Status code 5 is accepted as success along with isSuccess. When the
-                        // result carries a different achievement id, neither callback is called.
-                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == 5) {
+                        // A deferred update (offline) is accepted as success along with isSuccess.
+                        // When the result carries a different achievement id, neither callback is
+                        // called.
+                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED) {
                             if (updateAchievementResult.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
@@ -158,7 +160,7 @@ public class MCSGoogleGamesAchievements {
                 Games.Achievements.revealImmediate(client, achievementId).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
-                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == 5) {
+                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED) {
                             if (updateAchievementResult.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
@@ -201,7 +203,7 @@ public class MCSGoogleGamesAchievements {
                 Games.Achievements.incrementImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
-                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == 5) {
+                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED) {
                             if (updateAchievementResult.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
@@ -235,7 +237,7 @@ public class MCSGoogleGamesAchievements {
 
     /**
      * Sets the step count directly rather than adding to it. Success handling is the same as
-     * unlock, including status code 5 and the id match.
+     * unlock, including the deferred status and the id match.
      */
     public void setSteps(final String achievementId, final int numSteps, final  AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
@@ -244,7 +246,7 @@ public class MCSGoogleGamesAchievements {
                 Games.Achievements.setStepsImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
-                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == 5) {
+                        if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED) {
                             if (updateAchievementResult.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }

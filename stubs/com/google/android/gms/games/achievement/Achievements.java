@@ -7,21 +7,19 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.GamesAccount;
+import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.ArrayList;
 
 /**
  * Stand-in for Google Play services: the achievements of the in-process account
  * (GamesAccount.achievements). load answers what the device loaded before unless forceReload is
- * set or nothing was loaded yet. Updates answer status 0 (STATUS_NETWORK_ERROR_OPERATION_DEFERRED
- * while offline: kept on the device, applied here at once), or STATUS_ACHIEVEMENT_UNKNOWN for an
- * unknown id and STATUS_ACHIEVEMENT_NOT_INCREMENTAL for steps on a standard one. Reaching the
- * total steps unlocks.
+ * set or nothing was loaded yet. Updates answer status 0 (GamesStatusCodes'
+ * STATUS_NETWORK_ERROR_OPERATION_DEFERRED while offline: kept on the device, applied here at once),
+ * or STATUS_ACHIEVEMENT_UNKNOWN for an unknown id and STATUS_ACHIEVEMENT_NOT_INCREMENTAL for steps
+ * on a standard one. Reaching the total steps unlocks.
  */
 public final class Achievements {
-    public static final int STATUS_NETWORK_ERROR_OPERATION_DEFERRED = 5;
-    public static final int STATUS_ACHIEVEMENT_UNKNOWN = 3001;
-    public static final int STATUS_ACHIEVEMENT_NOT_INCREMENTAL = 3002;
     public static final String SHOW_ACHIEVEMENTS_ACTION = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
     public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
@@ -56,14 +54,14 @@ public final class Achievements {
     }
 
     private static PendingResult<UpdateAchievementResult> update(String id, boolean steps, int toSteps, boolean unlock) {
-        int status = GamesAccount.online ? 0 : STATUS_NETWORK_ERROR_OPERATION_DEFERRED;
+        int status = GamesAccount.online ? 0 : GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED;
         Achievement a;
         synchronized (GamesAccount.achievements) {
             a = GamesAccount.achievements.get(id);
             if (a == null) {
-                status = STATUS_ACHIEVEMENT_UNKNOWN;
+                status = GamesStatusCodes.STATUS_ACHIEVEMENT_UNKNOWN;
             } else if (steps && a.getType() != Achievement.TYPE_INCREMENTAL) {
-                status = STATUS_ACHIEVEMENT_NOT_INCREMENTAL;
+                status = GamesStatusCodes.STATUS_ACHIEVEMENT_NOT_INCREMENTAL;
             } else {
                 if (steps) {
                     a.mCurrentSteps = Math.max(a.mCurrentSteps, Math.min(toSteps, a.getTotalSteps()));
