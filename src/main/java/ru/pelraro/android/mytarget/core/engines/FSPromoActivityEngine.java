@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import ru.pelraro.android.mytarget.Tracer;
+import ru.pelraro.android.mytarget.core.enums.Stats;
 import ru.pelraro.android.mytarget.core.facades.InterstitialPromoAd;
 import ru.pelraro.android.mytarget.core.models.ProgressStat;
 import ru.pelraro.android.mytarget.core.models.Stat;
@@ -39,7 +40,7 @@ public class FSPromoActivityEngine extends AbstractActivityAdEngine implements V
 	private FSVideoView.FsPromoViewVideoListener videoListener = new FSVideoView.FsPromoViewVideoListener() {
 		@Override
 		public void onClosedByUser() {
-            ad.handleStat(videoBanner, "closedByUser");
+            ad.handleStat(videoBanner, Stats.BANNER_CLOSED_BY_USER);
 			if(adEngineListener != null) {
 				adEngineListener.onCloseClick();	
 			}
@@ -79,7 +80,7 @@ public class FSPromoActivityEngine extends AbstractActivityAdEngine implements V
 
 		@Override
 		public void onMediaFileStarted(float duration) {
-            ad.handleStat(videoBanner, "playbackStarted");
+            ad.handleStat(videoBanner, Stats.PLAYBACK_STARTED);
 			if(allowClose && allowCloseDelay == 0.f) {
 				fsVideoView.setVideoAllowedToClose();
 			}
@@ -208,7 +209,7 @@ public class FSPromoActivityEngine extends AbstractActivityAdEngine implements V
         progressStatsArray = new HashSet<>();
 
         for (Stat stat : stats) {
-            if(stat.getType().equals("playheadReachedValue")) {
+            if(stat.getType().equals(Stats.VALUE_PLAYHED_REACHED)) {
                 if(stat instanceof ProgressStat) {
                     progressStatsArray.add((ProgressStat)stat);
                 }
@@ -270,7 +271,7 @@ public class FSPromoActivityEngine extends AbstractActivityAdEngine implements V
 		// Reports "playbackPaused" only for a video that is actually running, so repeated pauses
 		// send the stat once.
 		if (fsVideoView != null && fsVideoView.isPlaying() && !fsVideoView.isPaused()) {
-			ad.handleStat(videoBanner, "playbackPaused");
+			ad.handleStat(videoBanner, Stats.PLAYBACK_PAUSED);
 			fsVideoView.pause();
 		}
 	}
@@ -281,7 +282,7 @@ public class FSPromoActivityEngine extends AbstractActivityAdEngine implements V
 
 		// Mirrors onPause and resumes only a video that this engine paused.
 		if (fsVideoView != null && !fsVideoView.isPlaying() && fsVideoView.isPaused()) {
-			ad.handleStat(videoBanner, "playbackResumed");
+			ad.handleStat(videoBanner, Stats.PLAYBACK_RESUMED);
 			fsVideoView.resume();
 		}
 	}

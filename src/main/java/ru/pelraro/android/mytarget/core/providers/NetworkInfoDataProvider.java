@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import ru.pelraro.android.mytarget.Tracer;
+import ru.pelraro.android.mytarget.core.enums.SDKKeys;
 
 public class NetworkInfoDataProvider extends AbstractFPDataProvider
 {
@@ -46,7 +47,7 @@ public class NetworkInfoDataProvider extends AbstractFPDataProvider
 				connectionType = activeInfo.getTypeName();
 
 				// Add param
-				addParam("connection", connectionType);
+				addParam(SDKKeys.CONNECTION, connectionType);
 			}
 		}
 		catch (SecurityException e)

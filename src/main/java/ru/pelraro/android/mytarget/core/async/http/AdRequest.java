@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import ru.pelraro.android.mytarget.Tracer;
+import ru.pelraro.android.mytarget.core.enums.Banners;
 import ru.pelraro.android.mytarget.core.models.ProgressStat;
 import ru.pelraro.android.mytarget.core.models.Stat;
 import ru.pelraro.android.mytarget.core.models.banners.AbstractBanner;
@@ -85,7 +86,7 @@ public class AdRequest extends AbstractHttpRequest {
 			final AbstractBanner banner;
 			if (s instanceof NativeAdSection) {
 				banner = nativeBanner(new NativeAppwallBanner(id, type), b);
-			} else if (fullscreen != null && "promo".equals(type)) {
+			} else if (fullscreen != null && Banners.PROMO.equals(type)) {
 				final FSPromoBanner promo = (FSPromoBanner) nativeBanner(new FSPromoBanner(id, type), b);
 				promo.setCloseIconHD(fullscreen.getCloseIconHD());
 				promo.setPlayIconHD(fullscreen.getPlayIconHD());
@@ -138,7 +139,7 @@ public class AdRequest extends AbstractHttpRequest {
 		if (json == null) {
 			return null;
 		}
-		final VideoBanner video = new VideoBanner(json.optString("id", promo.getId() + ".video"), "video");
+		final VideoBanner video = new VideoBanner(json.optString("id", promo.getId() + ".video"), Banners.VIDEO);
 		common(video, json);
 		final byte[] file = video.getUrl() == null ? null : get(video.getUrl());
 		if (file == null) {

@@ -1,5 +1,6 @@
 package ru.pelraro.android.mytarget.core.models.sections;
 
+import ru.pelraro.android.mytarget.core.enums.Banners;
 import ru.pelraro.android.mytarget.core.enums.Sections;
 import ru.pelraro.android.mytarget.core.models.VideoParams;
 import ru.pelraro.android.mytarget.core.models.banners.AbstractBanner;
@@ -75,7 +76,7 @@ public class FullscreenSection extends AbstractSection<AbstractBanner>
      */
     public FSImageBanner createBanner(String id, String type)
     {
-        return new FSImageBanner(id, "banner");
+        return new FSImageBanner(id, Banners.BANNER);
     }
 
     /**
