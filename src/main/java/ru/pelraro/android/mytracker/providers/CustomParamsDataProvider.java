@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import ru.pelraro.android.mytracker.builders.JSONBuilder;
+import ru.pelraro.android.mytracker.enums.TrackerKeys;
 import ru.pelraro.android.mytracker.utils.ArrayUtils;
 
 @SuppressWarnings("unused") // Public API
@@ -179,34 +180,34 @@ public final class CustomParamsDataProvider extends AbstractFPDataProvider {
 
     @Override
     public synchronized void putDataToMap(Map<String, String> container) {
-        addParam(container, "mrgs_app_id", mrgsAppId);
-        addParam(container, "mrgs_user_id", mrgsUserId);
-        addParam(container, "mrgs_device_id", mrgsDeviceId);
+        addParam(container, TrackerKeys.MRGS_APP_ID, mrgsAppId);
+        addParam(container, TrackerKeys.MRGS_USER_ID, mrgsUserId);
+        addParam(container, TrackerKeys.MRGS_DEVICE_ID, mrgsDeviceId);
 
         if (emails != null) {
-            addParam(container, "email", ArrayUtils.toString(emails));
+            addParam(container, TrackerKeys.EMAIL, ArrayUtils.toString(emails));
         }
         if (okIds != null) {
-            addParam(container, "ok_id", ArrayUtils.toString(okIds));
+            addParam(container, TrackerKeys.OK_ID, ArrayUtils.toString(okIds));
         }
         if (vkIds != null) {
-            addParam(container, "vk_id", ArrayUtils.toString(vkIds));
+            addParam(container, TrackerKeys.VK_ID, ArrayUtils.toString(vkIds));
         }
         if (icqIds != null) {
-            addParam(container, "icq_id", ArrayUtils.toString(icqIds));
+            addParam(container, TrackerKeys.ICQ_ID, ArrayUtils.toString(icqIds));
         }
         // Age 0 is sent; only negative values are left out.
         if (age >= 0) {
-            addParam(container, "a", String.valueOf(age));
+            addParam(container, TrackerKeys.AGE, String.valueOf(age));
         }
         // only the gender codes 0, 1 and 2 are sent
         if ((gender == 0) || (gender == 1) || (gender == 2)) {
-            addParam(container, "g", String.valueOf(gender));
+            addParam(container, TrackerKeys.GENDER, String.valueOf(gender));
         }
         // No null check needed here: addParam drops a null lang itself.
-        addParam(container, "lang", lang);
+        addParam(container, TrackerKeys.LANG, lang);
         if (customUserIds != null) {
-            addParam(container, "custom_user_id", ArrayUtils.toString(customUserIds));
+            addParam(container, TrackerKeys.CUSTOM_USER_ID, ArrayUtils.toString(customUserIds));
         }
     }
 
