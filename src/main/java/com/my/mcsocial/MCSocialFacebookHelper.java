@@ -99,13 +99,12 @@ public class MCSocialFacebookHelper {
                         HttpMethod.GET,
                         new Request.Callback() {
 
-                            public void onCompleted(Response response) {
-                                final Response _response = response;
+                            public void onCompleted(final Response response) {
                                 MCSocialCpp.threadHelper.runOnNecessaryThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GraphObject graphObject = _response.getGraphObject();
-                                        FacebookRequestError error = _response.getError();
+                                        GraphObject graphObject = response.getGraphObject();
+                                        FacebookRequestError error = response.getError();
 
                                         try {
 
@@ -151,15 +150,11 @@ public class MCSocialFacebookHelper {
                         new Request.Callback() {
 
                             @Override
-                            public void onCompleted(Response response) {
-                                final Response _response = response;
+                            public void onCompleted(final Response response) {
                                 MCSocialCpp.threadHelper.runOnNecessaryThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GraphObject graphObject = _response.getGraphObject();
-                                        FacebookRequestError error = _response.getError();
-
-                                        JSONObject responseObject = new JSONObject();
+                                        GraphObject graphObject = response.getGraphObject();
 
                                         // Only the presence of a graph object decides success. The
                                         // response's error field does not affect the outcome.

@@ -29,7 +29,7 @@ public class ImageRequest extends AbstractHttpRequest {
 		super.execute(context);
 
 		// Memory cache first, then disk cache. A hit reports success without any network request.
-		this.image = (Bitmap) ImageCache.getCache().get(url);
+		this.image = ImageCache.getCache().get(url);
 		if (image == null) {
 			this.image = DiskImageCache.openCache(context).get(url);
 		}
