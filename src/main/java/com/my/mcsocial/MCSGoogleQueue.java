@@ -94,12 +94,12 @@ class MCSGoogleQueue implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		startThread();
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// Pending operations are failed only if a worker was running; otherwise they are kept for
 		// the next connection.
 		if (stopThread()) {

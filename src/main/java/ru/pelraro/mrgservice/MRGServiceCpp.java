@@ -262,7 +262,7 @@ public class MRGServiceCpp {
         }
     }
 
-    private static class MyComSupportTickerListener implements MRGSMyComSupport.TicketListener {
+    private static class MyComSupportTicketListener implements MRGSMyComSupport.TicketListener {
         @Override
         public void onTicketResponse(final boolean hasNotifications) {
             threadHelper.runOnNecessaryThread(new Runnable() {
@@ -522,7 +522,7 @@ public class MRGServiceCpp {
 
     public static void initMyComSupport(String secret) {
         MRGServiceCpp.myComSupportSecret = secret;
-        MRGSMyComSupport.setTicketListener(new MyComSupportTickerListener());
+        MRGSMyComSupport.setTicketListener(new MyComSupportTicketListener());
     }
 
     public static void openMyComSupport() {
